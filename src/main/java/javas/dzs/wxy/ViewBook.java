@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -161,6 +163,24 @@ public class ViewBook extends Activity {
 	void exitFullscreen(){
 		header.setVisibility(View.VISIBLE);
 		fullscreenMode=0;
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(R.string.fullscreen);
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (fullscreenMode == 0) {
+			fullscreen();
+			item.setTitle(R.string.exit_fullscreen);
+		} else {
+			exitFullscreen();
+			item.setTitle(R.string.fullscreen);
+		}
+		return true;
 	}
 
 
