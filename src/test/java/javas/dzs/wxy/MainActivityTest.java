@@ -97,16 +97,16 @@ public class MainActivityTest {
 	public void freshLaunchReopensTheSavedPosition() {
 		assertNull(shadowOf(launch()).getNextStartedActivity());
 		lastread().edit().putInt("chapter", 0).putString("chaptername", NAMES[0]).putString("path", "1.txt")
-				.putInt("curpage", 3).putInt("scrollY", 40).commit();
+				.putInt("curpage", 2).putInt("scrollY", 40).commit();
 		Intent intent = shadowOf(launch()).getNextStartedActivity();
 		assertEquals(ViewBook.class.getName(), intent.getComponent().getClassName());
 		assertEquals(0, intent.getIntExtra("chapter", -1));
 		assertEquals(NAMES[0], intent.getStringExtra("chaptername"));
 		assertEquals("1.txt", intent.getStringExtra("path"));
-		assertEquals(3, intent.getIntExtra("curpage", -1));
-		assertEquals(40, intent.getIntExtra("scrollY", -1));
 		ViewBook reader = Robolectric.buildActivity(ViewBook.class, intent).setup().get();
-		assertEquals("第3/3页", ((TextView) reader.findViewById(R.id.yema)).getText().toString());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("第2/3页", ((TextView) reader.findViewById(R.id.yema)).getText().toString());
+		assertEquals(40, reader.flipper.getCurrentView().getScrollY());
 	}
 
 	@Test
