@@ -130,6 +130,8 @@ public class ViewBook extends Activity {
 			yemaView.setText(String.format("第%d/%d页", curPage, dataStrVec.size()));
 		} catch (IOException e) {
 			e.printStackTrace();
+		}finally {
+			try {is.close();	} catch (IOException exc) { 	}
 		}
 	}
 
