@@ -166,10 +166,10 @@ public class MainActivity extends Activity {
 				book.title = getString(R.string.app_name);
 				JSONArray chapters = jo.getJSONArray("catalog");
 				for (int i = 0; i < chapters.length(); i++) {
-					JSONObject jbook = chapters.getJSONObject(i);
+					JSONObject jchapter = chapters.getJSONObject(i);
 					Chapter chapterInfo = new Chapter();
-					chapterInfo.name = jbook.getString("name");
-					chapterInfo.path = jbook.getString("path");
+					chapterInfo.name = jchapter.getString("name");
+					chapterInfo.path = jchapter.getString("path");
 					book.addChapter(chapterInfo);
 				}
 				SharedPreferences.Editor editor=sharedPreferences.edit();

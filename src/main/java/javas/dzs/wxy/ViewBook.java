@@ -268,7 +268,7 @@ public class ViewBook extends Activity {
 		}
 	}
 
-	String getBookChapter() {
+	String getBookCatalog() {
 		InputStream is=null;
 		try {
 			is= IOUtil.getAssetFile(this,"catalog.txt");
@@ -289,12 +289,12 @@ public class ViewBook extends Activity {
 	 */
 	void loadData() {
 		try {
-			String bookStr = getBookChapter();
+			String bookStr = getBookCatalog();
 			if (!TextUtils.isEmpty(bookStr)) {
-				JSONObject hjb = new JSONObject(bookStr);
-				JSONArray jbooks = hjb.getJSONArray("catalog");
-				chapterName = jbooks.getJSONObject(chapter).getString("name");
-				path = jbooks.getJSONObject(chapter).getString("path");
+				JSONObject jo = new JSONObject(bookStr);
+				JSONArray chapters = jo.getJSONArray("catalog");
+				chapterName = chapters.getJSONObject(chapter).getString("name");
+				path = chapters.getJSONObject(chapter).getString("path");
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				editor.putLong(path, System.currentTimeMillis());
 				editor.commit();
