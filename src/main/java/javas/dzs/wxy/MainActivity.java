@@ -52,8 +52,8 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.main);
 		boolean isBack=getIntent().getBooleanExtra("isback",false);
 		//init ui
-		bookTitle = (TextView) findViewById(R.id.book_title);
-		booklist = (ListView) findViewById(R.id.book_list);
+		bookTitle = findViewById(R.id.book_title);
+		booklist = findViewById(R.id.book_list);
 		//load data
 		loadData();
 		bookTitle.setText(book.title);
@@ -210,7 +210,7 @@ public class MainActivity extends Activity {
 			} else {
 				convertView = View.inflate(MainActivity.this, R.layout.chapter_item, null);
 				holder = new ChapterHolder();
-				holder.name = (TextView) convertView.findViewById(R.id.name);
+				holder.name = convertView.findViewById(R.id.name);
 				convertView.setTag(holder);
 			}
 			Chapter chapter = book.chapterList.get(position);

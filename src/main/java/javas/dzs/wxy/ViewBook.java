@@ -63,17 +63,17 @@ public class ViewBook extends Activity {
 		scrollX=i.getIntExtra("scrollX",0);
 		scrollY=i.getIntExtra("scrollY",0);
 
-		header=(LinearLayout)findViewById(R.id.header);
-		backBtn=(Button)findViewById(R.id.goback);
+		header=findViewById(R.id.header);
+		backBtn=findViewById(R.id.goback);
 		backBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		flipper = (ViewFlipper) findViewById(R.id.viewbookflip);
-		chapterTitle = (TextView) findViewById(R.id.chapter_title);
-		yemaView = (TextView) findViewById(R.id.yema);
+		flipper = findViewById(R.id.viewbookflip);
+		chapterTitle = findViewById(R.id.chapter_title);
+		yemaView = findViewById(R.id.yema);
 		showContent(false);
 	}
 
