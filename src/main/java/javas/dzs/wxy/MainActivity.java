@@ -48,7 +48,7 @@ public class MainActivity extends Activity {
 		// ViewBook uses the same "lastread" file. It holds fixed keys (chapter, curpage, path,
 		// chaptername, scrollX, scrollY, total) plus one last-read time per chapter, keyed by that
 		// chapter's path.
-		sharedPreferences = getSharedPreferences("lastread", 0);
+		sharedPreferences = getSharedPreferences("lastread", MODE_PRIVATE);
 		setContentView(R.layout.main);
 		boolean isBack=getIntent().getBooleanExtra("isback",false);
 		//init ui

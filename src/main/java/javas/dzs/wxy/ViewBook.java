@@ -3,6 +3,7 @@ package javas.dzs.wxy;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -51,7 +52,7 @@ public class ViewBook extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.viewbook);
-		sharedPreferences = getSharedPreferences("lastread", 0);
+		sharedPreferences = getSharedPreferences("lastread", MODE_PRIVATE);
 		Intent i = getIntent();
 		// Defaults start at chapter 0, page 1, top of the page. path and chaptername have no
 		// default.
@@ -102,7 +103,7 @@ public class ViewBook extends Activity {
 				tv.setTextSize(21);
 				tv.setText(page);
 				tv.setLineSpacing(12, 1);
-				tv.setTextColor(0xff000000);
+				tv.setTextColor(Color.BLACK);
 				scrollView.setLongClickable(true);
 				scrollView.addView(tv,layoutParams);
 				scrollView.setOnTouchListener(new View.OnTouchListener() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -28,7 +29,7 @@ public class MainActivityTest {
 	static final String[] NAMES = {"第一章 入山", "第二章 夜雨", "第三章 归途"};
 
 	SharedPreferences lastread() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("lastread", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("lastread", Context.MODE_PRIVATE);
 	}
 
 	MainActivity launch() {

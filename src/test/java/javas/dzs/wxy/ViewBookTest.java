@@ -117,7 +117,7 @@ public class ViewBookTest {
 	public void savesThePositionAndMarksReachedChaptersRead() {
 		ActivityController<ViewBook> controller = open(0);
 		ViewBook reader = controller.get();
-		SharedPreferences lastread = reader.getSharedPreferences("lastread", 0);
+		SharedPreferences lastread = reader.getSharedPreferences("lastread", Activity.MODE_PRIVATE);
 		page(reader).scrollTo(0, 30);
 		controller.pause();
 		assertEquals(0, lastread.getInt("chapter", -1));

@@ -45,9 +45,9 @@ public class IOUtil {
 		Vector<String> result = new Vector<String>();
 		StringBuffer str = new StringBuffer();
 		char[] a = buffer.toCharArray();
-		// Starts at 8 for the first page's indent; later pages restart at 0.
-		int count = 8;
 		final int paraIndent = 8;
+		// Starts at paraIndent for the first page's indent; later pages restart at 0.
+		int count = paraIndent;
 		boolean isfirst = false;
 		str.append("\r\n");
 		for(int i=0;i<paraIndent;i++)str.append(" ");
