@@ -128,14 +128,12 @@ public class MainActivity extends Activity {
 	 * default handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			dialog();
-			handled = true;
+			return true;
 		} else {
-			handled = super.onKeyDown(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		}
-		return handled;
 	}
 	//endregion
 
