@@ -23,7 +23,7 @@ public class IOUtil {
 	}
 
 	/**
-	 * Reads to end of stream but leaves in open.
+	 * Reads to end of stream but leaves it open.
 	 */
 	public static byte[] copy(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
